@@ -12,6 +12,10 @@ public final class R {
 
         /** {@code strings.xml} の {@code app_name} に対応。 */
         public static int app_name = 0x7f0b0005;
+
+        public static int repro_channnel_description = 0x7f0b0006;
+
+        public static int repro_channnel_name = 0x7f0b0007;
     }
 
     public static final class mipmap {
