@@ -38,11 +38,7 @@ public class EastAndroidPluginTest {
     private Activity activity;
 
     @Before
-    public void setUp() {
-        start();
-    }
-
-    private void start() {
+    public void start() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
     }
