@@ -122,8 +122,8 @@ public class EastAndroidPlugin {
         boolean hasEmptyText     = TextUtils.isEmpty(text);
         Uri     imageUri         = null;
         if (!TextUtils.isEmpty(imagePath)) {
-            File stamp = new File(imagePath);
-            if (stamp.exists()) {
+            File imageFile = new File(imagePath);
+            if (imageFile.exists()) {
                 try {
                     // authority はパッケージ名にサフィックスを連結したもの
                     String authority = activity.getPackageName() + SHARE_FILEPROVIDER_AUTHORITY_SUFFIX;
@@ -134,7 +134,7 @@ public class EastAndroidPlugin {
                     imageUri = FileProvider.getUriForFile(
                             activity,
                             authority,
-                            stamp);
+                            imageFile);
                 } catch (IllegalArgumentException e) {
                     Log.e(TAG, "share: FileProvider.getUriForFile failed", e);
                     // A failed URI falls through to a text-only share. If text is also empty, the
