@@ -43,7 +43,7 @@ public class EastAndroidPluginTest {
         UnityPlayer.currentActivity = activity;
     }
 
-    // J1 notification state
+    // Notification state
 
     @Test
     public void notificationsOffWhenAppOrChannelIsOff() {
@@ -60,7 +60,7 @@ public class EastAndroidPluginTest {
         assertFalse(EastAndroidPlugin.getAreNotificationsEnabled());
     }
 
-    // J2 display flags
+    // Display flags
 
     @Test
     public void displayFlagsOfDefaultDisplay() {
@@ -68,7 +68,7 @@ public class EastAndroidPluginTest {
         assertEquals(Display.FLAG_SECURE | Display.FLAG_ROUND, EastAndroidPlugin.getDisplayFlags());
     }
 
-    // J3 round screen, J4 insets
+    // Round screen, insets
 
     @Test
     public void squareScreen() {
@@ -96,7 +96,7 @@ public class EastAndroidPluginTest {
         }
     }
 
-    // J5 share sheet
+    // Share sheet
 
     private Intent sent() {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -141,7 +141,7 @@ public class EastAndroidPluginTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // J6 country code
+    // Country code
 
     @Test
     public void countryOfDefaultLocale() {
